@@ -1,6 +1,7 @@
 package com.rensarix;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -229,6 +230,28 @@ public class AlarmList extends Activity {
     public static int GetAlarmId()
     {
         return AlarmID;
+    }
+
+    static final int ALARM_ICON_ID = 2;
+
+    /**
+     * Shows the ongoing alarm notification while "alarm_icon" is on and any alarm is enabled, and
+     * clears it otherwise.
+     */
+    static void showIcon(Context context)
+    {
+        SharedPreferences sp = context.getSharedPreferences("rensarix", Activity.MODE_PRIVATE);
+        boolean alarmOn = false;
+        for(int i = 0; i < 7; i++) {
+            alarmOn |= sp.getBoolean("alarm_on_" + i, false);
+        }
+        if(sp.getBoolean("alarm_icon", true) && alarmOn) {
+            Utility.setNotificationIcon(context, ALARM_ICON_ID, true, R.drawable.alarm, true,
+                    context.getString(R.string.STR_ALARM), null, null, AlarmList.class);
+        }
+        else {
+            Utility.clearNotificationIcon(context, ALARM_ICON_ID);
+        }
     }
 
     public void onAlarmSetting0(View v){

@@ -403,6 +403,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 								}
 							});
 		           alertDialog.setNegativeButton(getString(R.string.STR_NO), null);
+		           alertDialog.setMessage(R.string.STR_TTS_LOCALE_ERROR).show();
 		           break;
 		   }
 		   // TextToSpeech.SUCCESS equals LANG_AVAILABLE (0). Any other result, including the
@@ -883,11 +884,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
    			HourSize = 20;
 			MinuteSize = 20;
    			SecondSize = 10;
-   			setReverse(cnvs,width,height);
 		   	P7s.SetCanvasPaint(this.cnvs,pnt);
 		   	Pcp.SetCanvasPaint(this.cnvs,pnt);
    			width = Display_w;
    			height = Display_h;
+   			setReverse(cnvs,width,height);
    			if(width<height){
    				Landscape = false;
    			}
@@ -1068,7 +1069,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			if((SelectSignalType&2)==2 && GetBatteryLevel()!=PreBtrLvl){
 				PreBtrLvl = GetBatteryLevel();
 				if(PreBtrLvl==100 && SignalEnable){
-					if(SelectBattery100Type==0){
+					if(SelectBattery100Type==1){
 						  PlaySelectSound(SelectSound_Battery100);
 					}
 					else{

@@ -1,0 +1,59 @@
+package com.rensarix;
+
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a device gives the app, set by the tests: settings, the wall clock, playable media. */
+class Host {
+    static final TimeZone REAL_ZONE = TimeZone.getDefault();
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("rensarix", 0);
+    }
+
+    static SharedPreferences.Editor edit() {
+        return prefs().edit();
+    }
+
+    /** Sets the wall clock to hh:mm:ss (0.2 s into that second) by moving the device's time zone. */
+    static void setClock(int hour, int minute, int second) {
+        long day = 24L * 3600 * 1000;
+        long want = ((hour * 60L + minute) * 60 + second) * 1000 + 200;
+        long offset = Math.floorMod(want - System.currentTimeMillis() % day, day);
+        if (offset > day / 2) offset -= day;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "host"));
+    }
+
+    static void resetClock() {
+        TimeZone.setDefault(REAL_ZONE);
+    }
+
+    /** Every data source is playable media of one second. */
+    static void mediaPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    static String rawUri(int id) {
+        return "android.resource://com.evtedor/" + id;
+    }
+
+    static boolean playing(MediaPlayer mp, String source) {
+        return mp != null && shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED
+                && shadowOf(mp).getDataSource().equals(
+                        org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                                android.net.Uri.parse(source)));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

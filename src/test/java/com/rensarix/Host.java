@@ -37,9 +37,9 @@ class Host {
         TimeZone.setDefault(REAL_ZONE);
     }
 
-    /** Every data source is playable media of one second. */
+    /** Every data source is playable media of half an hour. */
     static void mediaPlays() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
     }
 
     static String rawUri(int id) {
@@ -51,6 +51,14 @@ class Host {
                 && shadowOf(mp).getDataSource().equals(
                         org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                                 android.net.Uri.parse(source)));
+    }
+
+    /** Clicks the view that shows the given string, as a user taps a button without an id. */
+    static void click(android.app.Activity activity, int stringId) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(stringId),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     static void idle() {

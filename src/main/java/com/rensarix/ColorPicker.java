@@ -57,6 +57,7 @@ public class ColorPicker extends Activity implements TextWatcher, SeekBar.OnSeek
         set_btn.setTextColor(nowColor ^ 0xFFFFFF);
 
 		ColorPickerView colorPickerView = (ColorPickerView) findViewById(R.id.ID_COLOR_PICKER);
+		colorPickerView.setSelectColor(nowColor);
 
         // call back
         colorPickerView.setListener(new ColorPickerView.OnColorChangedListener()

@@ -24,10 +24,10 @@ class Host {
         return prefs().edit();
     }
 
-    /** Sets the wall clock to hh:mm:ss (0.2 s into that second) by moving the device's time zone. */
+    /** Sets the wall clock to hh:mm:ss (0.1 s into that second) by moving the device's time zone. */
     static void setClock(int hour, int minute, int second) {
         long day = 24L * 3600 * 1000;
-        long want = ((hour * 60L + minute) * 60 + second) * 1000 + 200;
+        long want = ((hour * 60L + minute) * 60 + second) * 1000 + 100;
         long offset = Math.floorMod(want - System.currentTimeMillis() % day, day);
         if (offset > day / 2) offset -= day;
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "host"));
@@ -59,6 +59,16 @@ class Host {
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(stringId),
                 android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    /** The alarm scheduled with the given broadcast action, or null. */
+    static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm scheduled(String action) {
+        android.app.AlarmManager manager = (android.app.AlarmManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm;
+        }
+        return null;
     }
 
     static void idle() {

@@ -45,10 +45,7 @@ public class SettingsJobsTest {
     final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
     ShadowAlarmManager.ScheduledAlarm chargingCheck() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if ("rensarix_charging_check".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm;
-        }
-        return null;
+        return Host.scheduled("rensarix_charging_check");
     }
 
     Preference customize() {

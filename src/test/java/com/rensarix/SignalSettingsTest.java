@@ -53,8 +53,12 @@ public class SignalSettingsTest {
         return shadowOf(a).getNextStartedActivity().getDataString();
     }
 
-    /** Test speaks once the engine that the first press starts is ready. */
-    String testSpeech(Activity a) {
+    /** The TTS settings and download buttons send their intents; Test speaks once the engine it starts is ready. */
+    String ttsButtons(Activity a) {
+        Host.click(a, R.string.LABEL_TTS_SETTING);
+        assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
+        Host.click(a, R.string.LABEL_TTS_DOWNLOAD);
+        assertEquals("https://play.google.com/store/apps/details?id=com.google.android.tts", startedData(a));
         Host.click(a, R.string.LABEL_TEST);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
@@ -125,11 +129,7 @@ public class SignalSettingsTest {
     public void timeSignalTtsButtonsSendTheirIntentsAndTestSpeaks() {
         Host.edit().putInt("time_signal", 1).putInt("time_signal_type", 2).commit();
         TimeSignalEdit edit = Robolectric.buildActivity(TimeSignalEdit.class).setup().get();
-        Host.click(edit, R.string.LABEL_TTS_SETTING);
-        assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(edit).getNextStartedActivity().getAction());
-        Host.click(edit, R.string.LABEL_TTS_DOWNLOAD);
-        assertEquals("https://play.google.com/store/apps/details?id=com.google.android.tts", startedData(edit));
-        assertEquals(app.getString(R.string.STR_TEST_HOUR), testSpeech(edit));
+        assertEquals(app.getString(R.string.STR_TEST_HOUR), ttsButtons(edit));
         assertEquals(2, Host.prefs().getInt("time_signal_type", -1));
     }
 
@@ -161,11 +161,7 @@ public class SignalSettingsTest {
     public void batteryFullTtsButtonsSendTheirIntentsAndTestSpeaks() {
         Host.edit().putInt("time_signal", 2).putInt("battery_100_type", 2).commit();
         Battery100Edit edit = Robolectric.buildActivity(Battery100Edit.class).setup().get();
-        Host.click(edit, R.string.LABEL_TTS_SETTING);
-        assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(edit).getNextStartedActivity().getAction());
-        Host.click(edit, R.string.LABEL_TTS_DOWNLOAD);
-        assertEquals("https://play.google.com/store/apps/details?id=com.google.android.tts", startedData(edit));
-        assertEquals(app.getString(R.string.STR_SPEAK_TEXT_BATTERY_100), testSpeech(edit));
+        assertEquals(app.getString(R.string.STR_SPEAK_TEXT_BATTERY_100), ttsButtons(edit));
     }
 
     // ---- job 18: Help

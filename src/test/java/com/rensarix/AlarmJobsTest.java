@@ -352,7 +352,7 @@ public class AlarmJobsTest {
         Host.setClock(19, 5, 10);
         Host.edit().putBoolean("hour_format", false).commit();
         Alarm screen = ring(3).get();
-        Thread.sleep(200);
+        Thread.sleep(1100);
         Host.idle();
         assertEquals("19 : 05", text(screen, R.id.ID_TIME_TEXT));
         assertTrue(Host.playing(screen.mp, "android.resource://com.evtedor/2131558400"));

@@ -46,11 +46,12 @@ public class ClockDisplayTest {
     }
 
     @Test
-    public void customSchemeIn24HourModeUsesTheSavedColours() {
-        Host.edit().putInt("color_scheme", 12).putBoolean("hour_format", false)
+    public void customSchemeIn24HourModeUsesTheSavedColoursBlinkAndBrightness() {
+        Host.edit().putInt("color_scheme", 12).putBoolean("hour_format", false).putBoolean("blink_colon", true)
                 .putInt("background_color2", 0xFF102030).putInt("positive_color2", 0xFFFF4000)
-                .putInt("negative_color2", 0xFF303030).commit();
-        Host.setClock(17, 42, 10);
+                .putInt("negative_color2", 0xFF303030).putBoolean("brightness_auto", false).putInt("brightness", 0)
+                .commit();
+        Host.setClock(17, 42, 11);
         ClockPixels clock = start();
         clock.draw();
 
@@ -58,6 +59,11 @@ public class ClockDisplayTest {
         assertEquals(17, clock.twoDigits(false, false, false));
         assertEquals(42, clock.twoDigits(true, false, false));
         assertEquals(0xFF102030, clock.bitmap.getPixel(2, 2));
+        // the colon is unlit on odd seconds
+        int dot = clock.painter.width / 50;
+        assertEquals(0xFF303030, clock.bitmap.getPixel(Math.round(clock.painter.width * 0.455f + dot / 2f),
+                Math.round(clock.painter.height * 0.53f - dot * 2f + clock.painter.AdjustY)));
+        assertEquals(0.01f, clock.activity.getWindow().getAttributes().screenBrightness, 0);
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -464,9 +462,10 @@ public class AlarmJobsTest {
         Robolectric.buildActivity(AlarmPref1.class).setup().pause();
         assertNull(shadowOf(notes).getNotification(AlarmList.ALARM_ICON_ID));
 
-        Host.edit().putBoolean("alarm_icon", true).putBoolean("alarm_on_2", false).commit();
-        AlarmList.showIcon(app);
-        assertNotNull(notes.getActiveNotifications());
+        Host.edit().putBoolean("alarm_icon", true).commit();
+        Robolectric.buildActivity(AlarmPref1.class).setup().pause();
+        assertNotNull(shadowOf(notes).getNotification(AlarmList.ALARM_ICON_ID));
+        Host.edit().putBoolean("alarm_on_2", false).commit();
         Robolectric.buildActivity(AlarmPref1.class).setup().pause();
         assertNull(shadowOf(notes).getNotification(AlarmList.ALARM_ICON_ID));
     }

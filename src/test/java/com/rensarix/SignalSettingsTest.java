@@ -1,7 +1,6 @@
 package com.rensarix;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;

@@ -59,10 +59,6 @@ public class AlarmJobsTest {
         Host.resetClock();
     }
 
-    ShadowAlarmManager.ScheduledAlarm scheduled(String action) {
-        return Host.scheduled(action);
-    }
-
     /** Local day offset from today and time of day, as "+1 07:30:00". */
     static String when(long millis) {
         Calendar now = Calendar.getInstance(), at = Calendar.getInstance();
@@ -142,7 +138,7 @@ public class AlarmJobsTest {
         assertEquals(0, Host.prefs().getInt("minute_0", -1));
         assertTrue(Host.prefs().getBoolean("alarm_on_0", false));
         assertEquals("AM 7 : 00", text(pref, R.id.ID_SET_TIME));
-        ShadowAlarmManager.ScheduledAlarm alarm = scheduled("rensarix_alarm_0");
+        ShadowAlarmManager.ScheduledAlarm alarm = Host.scheduled("rensarix_alarm_0");
         assertEquals("+0 07:00:00", when(alarm.triggerAtTime));
         assertEquals(BootedReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
@@ -156,7 +152,7 @@ public class AlarmJobsTest {
                 {"23", "15", "+0 23:15:00"}};
         for (String[] c : cases) {
             files.SaveAlarmTime(app, 0, Integer.parseInt(c[0]), Integer.parseInt(c[1]));
-            assertEquals(c[2], when(scheduled("rensarix_alarm_0").triggerAtTime));
+            assertEquals(c[2], when(Host.scheduled("rensarix_alarm_0").triggerAtTime));
         }
     }
 
@@ -302,10 +298,10 @@ public class AlarmJobsTest {
     public void alarmAtItsMinuteOnAnEnabledDayReschedulesAndOpensTheAlarmScreen() {
         Host.setClock(7, 30, 10);
         setAlarm(7, 30);
-        alarms.fireAlarm(scheduled("rensarix_alarm_0"));
+        alarms.fireAlarm(Host.scheduled("rensarix_alarm_0"));
         Host.idle();
         assertEquals("com.rensarix.Alarm", startedActivity());
-        assertEquals("+1 07:30:00", when(scheduled("rensarix_alarm_0").triggerAtTime));
+        assertEquals("+1 07:30:00", when(Host.scheduled("rensarix_alarm_0").triggerAtTime));
     }
 
     @Test
@@ -391,11 +387,11 @@ public class AlarmJobsTest {
         Alarm screen = ring(5).get();
         Host.click(screen, R.string.STR_SNOOZE);
         assertNull(screen.mp);
-        assertTrue(when(scheduled("rensarix_alarm_s_0").triggerAtTime).startsWith("+0 07:40:1"));
+        assertTrue(when(Host.scheduled("rensarix_alarm_s_0").triggerAtTime).startsWith("+0 07:40:1"));
 
         Alarm again = ring(5).get();
         Host.click(again, R.string.LABEL_STOP);
-        assertNull(scheduled("rensarix_alarm_s_0"));
+        assertNull(Host.scheduled("rensarix_alarm_s_0"));
     }
 
     @Test
@@ -434,9 +430,9 @@ public class AlarmJobsTest {
                 .putInt("hour_1", 9).putInt("minute_1", 0).putBoolean("startup_charging", true).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.idle();
-        assertEquals("+1 06:15:00", when(scheduled("rensarix_alarm_0").triggerAtTime));
-        assertEquals("+0 18:45:00", when(scheduled("rensarix_alarm_3").triggerAtTime));
-        assertNull(scheduled("rensarix_alarm_1"));
+        assertEquals("+1 06:15:00", when(Host.scheduled("rensarix_alarm_0").triggerAtTime));
+        assertEquals("+0 18:45:00", when(Host.scheduled("rensarix_alarm_3").triggerAtTime));
+        assertNull(Host.scheduled("rensarix_alarm_1"));
         assertEquals(ChargingChecker.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification icon = shadowOf(notes).getNotification(AlarmList.ALARM_ICON_ID);
@@ -447,7 +443,7 @@ public class AlarmJobsTest {
         Host.setClock(19, 0, 10);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         Host.idle();
-        assertEquals("+1 18:45:00", when(scheduled("rensarix_alarm_3").triggerAtTime));
+        assertEquals("+1 18:45:00", when(Host.scheduled("rensarix_alarm_3").triggerAtTime));
         assertNull(shadowOf(app).getNextStartedService());
     }
 

@@ -3,7 +3,6 @@ package com.rensarix;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -214,21 +213,8 @@ public class AlarmJobsTest {
 
     @Test
     public void warningShowsOnEachVisitUntilDontShowAgain() {
-        ActivityController<AlarmPref1> controller = Robolectric.buildActivity(AlarmPref1.class).setup();
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.alarm_warning_text), shadowOf(warning).getMessage().toString());
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
-        ShadowAlertDialog.reset();
-        controller.pause().resume();
-        warning = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(warning);
-        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.idle();
+        Host.warnsUntilDontShowAgain(Robolectric.buildActivity(AlarmPref1.class).setup(), R.string.alarm_warning_text);
         assertTrue(Host.prefs().getBoolean("dont_show_again", false));
-        ShadowAlertDialog.reset();
-        controller.pause().resume();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     // ---- job 8: weekdays

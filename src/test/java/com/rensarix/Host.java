@@ -71,6 +71,24 @@ class Host {
         return null;
     }
 
+    /** A screen's warning shows with its message on each visit until "don't show again" is picked. */
+    static void warnsUntilDontShowAgain(org.robolectric.android.controller.ActivityController<?> screen, int message) {
+        android.app.AlertDialog warning = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        org.junit.Assert.assertEquals(RuntimeEnvironment.getApplication().getString(message),
+                shadowOf(warning).getMessage().toString());
+        warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        org.robolectric.shadows.ShadowAlertDialog.reset();
+        screen.pause().resume();
+        warning = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        org.junit.Assert.assertNotNull(warning);
+        warning.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        org.robolectric.shadows.ShadowAlertDialog.reset();
+        screen.pause().resume();
+        org.junit.Assert.assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

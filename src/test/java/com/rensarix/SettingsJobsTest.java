@@ -186,14 +186,8 @@ public class SettingsJobsTest {
 
     @Test
     public void warningShowsUntilDontShowAgain() {
-        ActivityController<Preference> controller = Robolectric.buildActivity(Preference.class).setup();
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.screen_saver_warning_text), shadowOf(warning).getMessage().toString());
-        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.idle();
-        ShadowAlertDialog.reset();
-        controller.pause().resume();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        Host.warnsUntilDontShowAgain(Robolectric.buildActivity(Preference.class).setup(), R.string.screen_saver_warning_text);
+        assertTrue(Host.prefs().getBoolean("dont_show_again_sc", false));
     }
 
     // ---- job 15: colour picker

@@ -66,7 +66,7 @@ public class Battery100Edit extends Activity implements TextToSpeech.OnInitListe
                     // engine; "No" only closes the dialog.
                     DialogInterface.OnClickListener plusOKC=new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            Context context=getBaseContext();
+                            Context context=Battery100Edit.this;
                             Utility.openWeb(context, "https://play.google.com/store/apps/details?id=com.google.android.tts");
                         }
                     };

@@ -192,7 +192,8 @@ public class ColorPicker extends Activity implements TextWatcher, SeekBar.OnSeek
 	
 	void setColorValueText(int id, int value){
 		EditText et = (EditText)findViewById(id);
-		et.setText(String.valueOf( value ));
+		if (!et.getText().toString().equals(String.valueOf( value )))
+			et.setText(String.valueOf( value ));
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -283,19 +283,6 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         	Adjust_Xperia = 0;
         }
 	    
-    	// Only an alarm that is enabled and set at minute 0 is recorded by hour. All others are
-    	// stored as -1 so they never match an hour.
-    	SharedPreferences sp = this.getSharedPreferences("rensarix", MODE_PRIVATE);
-		AlarmFileManager afm = new AlarmFileManager();
-		for(int o=0;o<7;o++){
-			if(afm.GetAlarmMinute(this, o) == 0 && sp.getBoolean("alarm_on_"+o, false)){
-				AlarmTimeOclock[o] = afm.GetAlarmHour(this, o);
-			}
-			else{
-				AlarmTimeOclock[o] = INVALID_PARAM;
-			}
-		}
-
         Log.d("main", "create");
         
         
@@ -1072,7 +1059,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					if(SelectBattery100Type==1){
 						  PlaySelectSound(SelectSound_Battery100);
 					}
-					else{
+					else if(SelectBattery100Type==2){
    						String msg;
            				if(tts.getLocale() == Locale.JAPANESE){
            					msg = getString(R.string.STR_SPEAK_TEXT_BATTERY_100J);
@@ -1495,6 +1482,18 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     	// Reads the window brightness before SetBrightness changes it, so onPause can restore the
     	// value.
     	BrightnessBkup = GetPublicBrightness();
+    	// Only an alarm that is enabled and set at minute 0 is recorded by hour. All others are
+    	// stored as -1 so they never match an hour.
+    	SharedPreferences sp = this.getSharedPreferences("rensarix", MODE_PRIVATE);
+		AlarmFileManager afm = new AlarmFileManager();
+		for(int o=0;o<7;o++){
+			if(afm.GetAlarmMinute(this, o) == 0 && sp.getBoolean("alarm_on_"+o, false)){
+				AlarmTimeOclock[o] = afm.GetAlarmHour(this, o);
+			}
+			else{
+				AlarmTimeOclock[o] = INVALID_PARAM;
+			}
+		}
 	    // Must run before setOrientation, SetBrightness and initMic, which all use values loaded
 	    // here.
 	    RestoreSettingParam();

@@ -96,7 +96,7 @@ public class TimeSignalEdit extends Activity implements TextToSpeech.OnInitListe
 			if (result != TextToSpeech.SUCCESS) {
 				switch (result) {
 				case Tts.LOCALE_ERROR:
-					final Context context = getBaseContext();
+					final Context context = TimeSignalEdit.this;
 					AlertDialog.Builder builder = new AlertDialog.Builder(TimeSignalEdit.this);
 					builder.setPositiveButton(getString(R.string.STR_YES), new DialogInterface.OnClickListener(){
 						 public void onClick(DialogInterface dialog, int which){

@@ -171,6 +171,15 @@ public class ClockJobsTest {
         Host.setClock(0, 0, 0);
         pixels.draw();
         assertEquals("0 o'clock", shadowOf(tts).getLastSpokenText());
+
+        // an alarm put on the hour while the clock runs silences that hour once the clock is back
+        Host.edit().putBoolean("alarm_on_1", true).commit();
+        controller.pause().resume();
+        for (int hour = 16; hour < 18; hour++) {
+            Host.setClock(hour, 0, 0);
+            pixels.draw();
+        }
+        assertEquals(Arrays.asList("0 o'clock", "17 o'clock"), shadowOf(tts).getSpokenTextList().subList(5, 7));
     }
 
     @Test
@@ -197,6 +206,17 @@ public class ClockJobsTest {
         pixels.draw();
         pixels.draw();
         assertEquals(Arrays.asList("The battery is fully charged."), shadowOf(tts).getSpokenTextList());
+
+        // None, as the settings fall back to after a failed speech init, keeps bit 2 but gives neither
+        Host.edit().putInt("battery_100_type", 0).commit();
+        start();
+        tts = speechReady(TextToSpeech.SUCCESS);
+        battery(99, BatteryManager.BATTERY_STATUS_CHARGING);
+        pixels.draw();
+        battery(100, BatteryManager.BATTERY_STATUS_FULL);
+        pixels.draw();
+        assertNull(clock.play.mp);
+        assertTrue(shadowOf(tts).getSpokenTextList().isEmpty());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.Selection;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -230,17 +232,31 @@ public class SettingsJobsTest {
         ((EditText) picker.findViewById(R.id.ID_G)).setText("300");
         ((EditText) picker.findViewById(R.id.ID_R)).setText("");
         assertEquals("0,255,0 0,255,0", rgb(picker));
+        // typed digits stay in the order typed
+        String[] typed = {"123", "45"};
+        int[] fields = {R.id.ID_R, R.id.ID_G};
+        for (int i = 0; i < 2; i++) {
+            EditText field = picker.findViewById(fields[i]);
+            field.selectAll();
+            for (char digit : typed[i].toCharArray()) {
+                Editable keys = field.getText();
+                int at = field.getSelectionStart();
+                keys.replace(at, field.getSelectionEnd(), String.valueOf(digit));
+                Selection.setSelection(keys, at + 1);
+            }
+        }
+        assertEquals("123,45,0 123,45,0", rgb(picker));
         ((SeekBar) picker.findViewById(R.id.ID_COLOR_BLUE)).setProgress(16);
-        assertEquals("0,255,16 0,255,16", rgb(picker));
-        assertEquals(0xFF00FF10, ((ColorDrawable) ok.getBackground()).getColor());
-        assertEquals(0xFFFF00EF, ok.getCurrentTextColor());
+        assertEquals("123,45,16 123,45,16", rgb(picker));
+        assertEquals(0xFF7B2D10, ((ColorDrawable) ok.getBackground()).getColor());
+        assertEquals(0xFF84D2EF, ok.getCurrentTextColor());
 
         ok.performClick();
-        assertEquals(0xFF00FF10, Host.prefs().getInt("label_color2", 0));
+        assertEquals(0xFF7B2D10, Host.prefs().getInt("label_color2", 0));
         assertTrue(picker.isFinishing());
         customize.pause().resume();
         Button label = customize.get().findViewById(R.id.ID_SET_LABEL_COLOR);
-        assertEquals(0xFF00FF10, ((ColorDrawable) label.getBackground()).getColor());
-        assertEquals(0xFFFF00EF, label.getCurrentTextColor());
+        assertEquals(0xFF7B2D10, ((ColorDrawable) label.getBackground()).getColor());
+        assertEquals(0xFF84D2EF, label.getCurrentTextColor());
     }
 }

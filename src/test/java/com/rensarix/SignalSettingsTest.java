@@ -1,6 +1,7 @@
 package com.rensarix;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
@@ -100,6 +101,13 @@ public class SignalSettingsTest {
         assertEquals(0, Host.prefs().getInt("time_signal_type", -1));
         assertEquals(app.getString(R.string.STR_BUZZER_SOUND), text(edit, R.id.ID_SELECT_SOUND_TYPE));
         assertEquals(View.GONE, shown(edit, R.id.LL_TTS_SETTING));
+
+        // no voice for the language: "Yes" opens the engine's store page
+        chooseType(edit, 2);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("https://play.google.com/store/apps/details?id=com.google.android.tts", startedData(edit));
     }
 
     @Test
@@ -154,6 +162,12 @@ public class SignalSettingsTest {
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
         assertEquals(0, Host.prefs().getInt("battery_100_type", -1));
         assertEquals(View.GONE, shown(edit, R.id.LL_TTS_SETTING));
+
+        chooseType(edit, 2);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("https://play.google.com/store/apps/details?id=com.google.android.tts", startedData(edit));
     }
 
     @Test

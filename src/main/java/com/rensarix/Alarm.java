@@ -282,6 +282,10 @@ public class Alarm extends Activity{
 		Log.d("Alarm","Destroy");
 
 		stopAlarm();
+		// A start still pending (the screen closed within the first 1.5 s) and the time display
+		// end with the screen.
+		handler_on.removeCallbacksAndMessages(null);
+		mTimer.cancel();
 		handler = null;
 		handler_on = null;
 
@@ -346,13 +350,14 @@ public class Alarm extends Activity{
 				//初期の音を使う事にする
 				file_name = "android.resource://"+getPackageName()+"/2131558400";
 				try {
+					mp.release();
 					mp = new MediaPlayer();
 					mp.setDataSource(this, Uri.parse(file_name));
 					mp.setAudioStreamType(AudioManager.STREAM_ALARM);
 					this.setVolumeControlStream(AudioManager.STREAM_ALARM);
 					mp.setLooping(true);
 				} catch (IOException e1) {    
-					e.printStackTrace();
+					e1.printStackTrace();
 				}
 			}
 		}
@@ -364,6 +369,7 @@ public class Alarm extends Activity{
 			//初期の音を使う事にする
 			file_name = "android.resource://"+getPackageName()+"/2131558400";
 			try {
+				mp.release();
 				mp = new MediaPlayer();
 				mp.setDataSource(this, Uri.parse(file_name));
 				mp.setAudioStreamType(AudioManager.STREAM_ALARM);

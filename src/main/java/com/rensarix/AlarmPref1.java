@@ -142,6 +142,7 @@ implements SeekBar.OnSeekBarChangeListener{
                     title = file.getName();
     			}else
                     title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                mmr.release();
             }catch (Exception e){
                 File file = new File(path);
                 title = file.getName();

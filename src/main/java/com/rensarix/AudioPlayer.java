@@ -20,6 +20,7 @@ public class AudioPlayer extends Activity {
 	public int Create(Context context ,int rid, int type){
 
 		Stop();
+		destroy();
 
 		mp = new MediaPlayer();
 
@@ -43,6 +44,7 @@ public class AudioPlayer extends Activity {
 
 	public int Create(String path , int type){
 
+		destroy();
 		mp = new MediaPlayer();
 
 		try{

@@ -112,7 +112,7 @@ public class ColorPicker extends Activity implements TextWatcher, SeekBar.OnSeek
      */
     public void onSetColor(View view)
     {
-    	SharedPreferences prefs = view.getContext().getSharedPreferences("rensarix", 0xFF000000);
+    	SharedPreferences prefs = view.getContext().getSharedPreferences("rensarix", MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
     	int nowTheme = prefs.getInt("color_scheme", 0);
     	

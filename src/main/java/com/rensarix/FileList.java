@@ -207,6 +207,7 @@ public class FileList extends Activity implements Runnable{
 			}
 			count++;
 		}
+		try { mr.release(); } catch (Exception e) { }
 	}
 	private void searchMusicFiles(File path) {
 		// Names starting with '.' are skipped, for directories and files alike.
@@ -272,9 +273,9 @@ public class FileList extends Activity implements Runnable{
 		    if(null != fstab) { fstab.close(); }    
 		}
 	    
-		// Non-removable primary storage is dropped here because it is scanned separately through
-		// getExternalStorageDirectory.
-		if (Build.VERSION.SDK_INT >= 9 && !Environment.isExternalStorageRemovable()) {
+		// Primary storage, removable or not, is dropped here because it is scanned separately
+		// through getExternalStorageDirectory.
+		if (Build.VERSION.SDK_INT >= 9) {
 			pathList.remove(Environment.getExternalStorageDirectory().getPath());
 		}
 		for(int i = 0; i < pathList.size(); i++){

@@ -2,6 +2,7 @@ package com.rensarix;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -126,15 +127,22 @@ public class Help extends Activity{
 		// The market: scheme opens the store page for whichever edition is running.
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			// No store app handles market: links on this device; the tap does nothing.
+		}
 	}
     void openYoutubePlaylist(String url){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The intent is limited to the YouTube app. If that app is absent, no activity matches and
-        // startActivity throws ActivityNotFoundException.
+        // the tap does nothing.
         intent.setPackage("com.google.android.youtube");
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 	void openMessage(final Context context, int strid){
 		AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);

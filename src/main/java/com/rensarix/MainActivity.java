@@ -1580,6 +1580,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	protected void onDestroy() {
 		super.onDestroy();
 		tts.destroy();
+		mTimer.cancel();
 	}
 	
 	

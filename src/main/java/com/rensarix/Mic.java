@@ -51,9 +51,9 @@ public class Mic {
 	    	int sum = 0;
 	    	for(int i = 0;i < bufs.length;i++){
 	    		// The mean of absolute values, e.g. samples 100 and -300 give 200.
-	    		sum += (short)Math.abs(bufs[i]);
+	    		sum += Math.abs(bufs[i]);
 	    	}
-	    	vu = (short)(sum / bufs.length);
+	    	vu = (short)Math.min(sum / bufs.length, Short.MAX_VALUE);
     	}catch(Exception e){
     		return 0;
     	}

@@ -242,7 +242,7 @@ public class Preference extends Activity implements SeekBar.OnSeekBarChangeListe
 		if(IsFree){m_txtColonP.setVisibility(View.GONE);btn_pcolor.setVisibility(View.GONE);}
 
 		// 時刻以外の色を表示させる
-		int my_negative_color = sp.getInt("negative_color"+(color_scheme-10),0xff000000);
+		int my_negative_color = sp.getInt("negative_color"+(color_scheme-10),0xff888888);
 		Button btn_ncolor=(Button)findViewById(R.id.ID_SET_NEGATIVE_COLOR);
 		TextView m_txtColonN=(TextView)findViewById(R.id.ID_C2);
 		if(color_scheme<10)
@@ -287,9 +287,10 @@ public class Preference extends Activity implements SeekBar.OnSeekBarChangeListe
 	protected void onResume()
 	{
 		super.onResume();
-		// adView is null in the paid build, hence the null checks here and in onPause and
-		// onDestroy.
+		// adView and adView3 are null in the paid build, hence the null checks here and in onPause
+		// and onDestroy.
 		if (adView != null)adView.resume();
+		if (adView3 != null)adView3.resume();
 		
 		SharedPreferences sp =getSharedPreferences("rensarix", MODE_PRIVATE);
 		// Only editable schemes (10 and up) have a part button that may need repainting after
@@ -300,7 +301,7 @@ public class Preference extends Activity implements SeekBar.OnSeekBarChangeListe
 		{
 			// The key is SelectPart plus the scheme slot, e.g. "label_color" with scheme 12 gives
 			// "label_color2". If SelectPart is still empty because no colour button was pressed,
-			// nothing below matches.
+			// nothing below matches and no button is repainted.
 			String part=Preference.GetSelectPart()+(ci-10);
 			// Despite its name, this holds whichever part was just picked, with black as the
 			// default.
@@ -322,9 +323,10 @@ public class Preference extends Activity implements SeekBar.OnSeekBarChangeListe
 			{
 				btn_set=(Button)findViewById(R.id.ID_SET_LABEL_COLOR);
 			}
-			else return;
+			if(btn_set!=null){
 			btn_set.setBackgroundColor(my_background_color);
 			btn_set.setTextColor(0xffffff^my_background_color);
+			}
 		}
 
 		// The warning is shown on every resume until the user picks "don't show again".
@@ -774,6 +776,9 @@ public void onDisplayAlarmOn(View v)
 		if (adView != null) {
 			adView.pause();
 		}
+		if (adView3 != null) {
+			adView3.pause();
+		}
 		super.onPause();
 	}
 
@@ -783,6 +788,9 @@ public void onDisplayAlarmOn(View v)
 		// Destroy the AdView.
 		if (adView != null) {
 			adView.destroy();
+		}
+		if (adView3 != null) {
+			adView3.destroy();
 		}
 		super.onDestroy();
 	}

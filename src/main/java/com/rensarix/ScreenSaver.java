@@ -22,7 +22,6 @@ public class ScreenSaver {
             this.interval_time = interval_time;
             this.filter = 0;
             this.keep_saving = 0;
-            this.interval_time = 12;
             this.state = SCREEN_SAVER_STATE.KEEP_ON;
         }
     }

@@ -1,13 +1,14 @@
 package com.rensarix;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Vibrator;
 
 public class VibrationPlayer extends Activity{
 	Vibrator vr;
 	
-	VibrationPlayer() {
-		vr = (Vibrator)getSystemService(VIBRATOR_SERVICE);
+	VibrationPlayer(Context context) {
+		vr = (Vibrator)context.getSystemService(VIBRATOR_SERVICE);
 	}
 	
 	/**

@@ -12,12 +12,13 @@ public class AudioPlayer extends Activity {
 	MediaPlayer mp;
 	
 	/**
-	 * Stops any current player, then loads a raw resource through an android.resource URI. Returns
-	 * 0, -2 if the source fails, -4 if the stream type fails.
+	 * Stops and releases any current player, then loads a raw resource through an android.resource
+	 * URI. Returns 0, -2 if the source fails, -4 if the stream type fails.
 	 */
 	public int Create(Context context, int resourceId, int streamType)
 	{
 		Stop();
+		destroy();
 		
 		mp = new MediaPlayer();
 		
@@ -47,6 +48,7 @@ public class AudioPlayer extends Activity {
 	 */
 	public int Create(String path, int streamType)
 	{
+		destroy();
 		mp = new MediaPlayer();
 		
 		try{

@@ -19,6 +19,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.rensarix.AlarmList;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -46,6 +48,7 @@ public class FileList extends Activity implements Runnable {
  		
  		super.onCreate(savedInstanceState);
 		setContentView(R.xml.file_list);
+		AlarmId = AlarmList.GetAlarmId();
 		
 		Configuration config = getResources().getConfiguration();
 		try {
@@ -197,6 +200,7 @@ public class FileList extends Activity implements Runnable {
 			
 			i++;
 		} 
+		try { mmr.release(); } catch( Exception E) { }
 	}
 
 	private void searchMusicFiles(File file) {
@@ -262,7 +266,7 @@ public class FileList extends Activity implements Runnable {
 		}}
 
 		// /sdcard指定を排除する
-		if( Build.VERSION.SDK_INT >= 9 && Environment.isExternalStorageRemovable() == false ) 
+		if( Build.VERSION.SDK_INT >= 9 ) 
 			mounts.remove( Environment.getExternalStorageDirectory().getPath() );
 			
 		for( int i = 0; i<mounts.size(); i++ ) {				//mountsを順に

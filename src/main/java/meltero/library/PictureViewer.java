@@ -19,8 +19,8 @@ public class PictureViewer extends Activity{
 	static final int FILE_OPEN_ERROR = 1;
 	static final int IO_ERROR = 2;
 	
-	PictureViewer(int ImageViewID){
-		img = (ImageView)findViewById( ImageViewID );
+	PictureViewer(Activity activity, int ImageViewID){
+		img = (ImageView)activity.findViewById( ImageViewID );
 	}
 	
 	public int showPicture( String PicPath ){

@@ -381,7 +381,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void backOrTenMinutesStopTheAlarm() {
+    public void backOrTenMinutesStopTheAlarm() throws InterruptedException {
         ActivityController<Alarm> controller = ring(5);
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNull(controller.get().mp);
@@ -391,6 +391,17 @@ public class AlarmJobsTest {
         assertNotNull(screen.mp);
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertNull(screen.mp);
+
+        // Stop within the first 1.5 s: once the screen has closed, no sound starts and its time stops
+        ActivityController<Alarm> early = Robolectric.buildActivity(Alarm.class).setup();
+        Host.click(early.get(), R.string.LABEL_STOP);
+        early.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(early.get().mp);
+        ((TextView) early.get().findViewById(R.id.ID_TIME_TEXT)).setText("");
+        Thread.sleep(1100);
+        Host.idle();
+        assertEquals("", text(early.get(), R.id.ID_TIME_TEXT));
     }
 
     // ---- job 11: snooze rings

@@ -3,6 +3,7 @@ package com.rensarix;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioRecord;
+import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -145,6 +147,12 @@ public class ClockJobsTest {
         start();
         Host.setClock(15, 0, 0);
         pixels.draw();
+        MediaPlayer first = clock.play.mp;
+        assertTrue(Host.playing(first, Host.rawUri(R.raw.bell)));
+        // the next hour's sound replaces the last one, which is released
+        Host.setClock(16, 0, 0);
+        pixels.draw();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(Host.playing(clock.play.mp, Host.rawUri(R.raw.bell)));
     }
 
@@ -264,14 +272,14 @@ public class ClockJobsTest {
         AudioRecord record = ReflectionHelpers.getField(clock.mic, "record");
         AudioRecord.OnRecordPositionUpdateListener mic = ReflectionHelpers.getField(record, "mPositionListener");
         int bright = 0xFFF4F290, dark = 0xFF000000;
-        // a cycle of 3 s: dark from the 30th to the 38th frame
+        // a cycle of 3 s: dark from the 24th to the 32nd frame
         assertEquals(bright, dimmedAfter(1));
-        assertEquals(dark, dimmedAfter(32));
+        assertEquals(dark, dimmedAfter(26));
 
         level = 2200;
         mic.onPeriodicNotification(record);
         assertEquals(bright, dimmedAfter(1));
-        assertEquals(dark, dimmedAfter(32));
+        assertEquals(dark, dimmedAfter(26));
         // still loud: no new clap
         mic.onPeriodicNotification(record);
         assertEquals(dark, dimmedAfter(1));
@@ -281,8 +289,15 @@ public class ClockJobsTest {
         level = 2200;
         mic.onPeriodicNotification(record);
         assertEquals(bright, dimmedAfter(1));
+        // a clap so loud that the samples clip at the lowest value still wakes it
+        assertEquals(dark, dimmedAfter(26));
+        level = 1500;
+        mic.onPeriodicNotification(record);
+        level = Short.MIN_VALUE;
+        mic.onPeriodicNotification(record);
+        assertEquals(bright, dimmedAfter(1));
 
-        assertEquals(dark, dimmedAfter(32));
+        assertEquals(dark, dimmedAfter(26));
         tap(1, 1);
         dimmedAfter(1);
         assertEquals(bright, dimmedAfter(1));
@@ -327,7 +342,7 @@ public class ClockJobsTest {
     }
 
     @Test
-    public void unplugClosesTheClockOnlyWithCloseChargingOn() {
+    public void unplugClosesTheClockOnlyWithCloseChargingOn() throws InterruptedException {
         List<Boolean> settings = Arrays.asList(false, true);
         for (boolean close : settings) {
             Host.edit().putBoolean("close_charging", close).commit();
@@ -337,5 +352,11 @@ public class ClockJobsTest {
             pixels.draw();
             assertEquals(close, clock.isFinishing());
         }
+        // once closed, the clock stops ticking
+        controller.pause().stop().destroy();
+        int ticks = clock.CloseTime;
+        Thread.sleep(1100);
+        Host.idle();
+        assertEquals(ticks, clock.CloseTime);
     }
 }

@@ -17,11 +17,11 @@ public class ScreenSaverTest {
     public void cycleKeepsFadesOutStaysDarkAndFadesBackIn() {
         ScreenSaver saver = new ScreenSaver(ScreenSaver.SCREEN_SAVER_TYPE.CYCLE3);
         assertEquals(WHITE, after(saver, 7, 0, 0));      // 3 s kept on
-        assertEquals(0xFFF3F3F3, after(saver, 1, 0, 0));  // fading by 12 a frame
-        assertEquals(BLACK, after(saver, 21, 0, 0));
+        assertEquals(0xFFEFEFEF, after(saver, 1, 0, 0));  // fading by 16 a frame
+        assertEquals(BLACK, after(saver, 15, 0, 0));
         assertEquals(BLACK, after(saver, 8, 0, 0));       // kept off
-        assertEquals(0xFF0C0C0C, after(saver, 1, 0, 0));  // fading back in
-        assertEquals(WHITE, after(saver, 21, 0, 0));
+        assertEquals(0xFF101010, after(saver, 1, 0, 0));  // fading back in
+        assertEquals(WHITE, after(saver, 15, 0, 0));
     }
 
     @Test

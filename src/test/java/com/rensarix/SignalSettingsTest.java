@@ -198,5 +198,10 @@ public class SignalSettingsTest {
         Host.click(help, R.string.LABEL_RATE);
         assertEquals("market://details?id=com.evtedor", startedData(help));
         assertNull(shadowOf(help).getNextStartedActivity());
+        // with neither a store app nor the video app, Rate and Tutorial do nothing
+        shadowOf(app).checkActivities(true);
+        Host.click(help, R.string.LABEL_RATE);
+        Host.click(help, R.string.LABEL_TUTORIAL);
+        assertNull(shadowOf(help).getNextStartedActivity());
     }
 }

@@ -335,7 +335,7 @@ public class AlarmJobsTest {
         Thread.sleep(1100);
         Host.idle();
         assertEquals("19 : 05", text(screen, R.id.ID_TIME_TEXT));
-        assertTrue(Host.playing(screen.mp, "android.resource://com.evtedor/2131558400"));
+        assertTrue(Host.playing(screen.mp, Host.rawUri(R.raw.alarm)));
         assertEquals(3, alarmVolume());
 
         Host.click(screen, R.string.LABEL_STOP);

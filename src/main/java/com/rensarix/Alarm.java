@@ -325,7 +325,7 @@ public class Alarm extends Activity{
 		// bundled sound, and a failing prepare rebuilds the player with the bundled sound.
 		if(file_name == null){
 			//無ければ初期のを使う
-			file_name = "android.resource://"+getPackageName()+"/2131558400";
+			file_name = "android.resource://"+getPackageName()+"/"+R.raw.alarm;
 			try {
 				mp = new MediaPlayer();
 				mp.setDataSource(this, Uri.parse(file_name));
@@ -348,7 +348,7 @@ public class Alarm extends Activity{
 				e.printStackTrace();
 				
 				//初期の音を使う事にする
-				file_name = "android.resource://"+getPackageName()+"/2131558400";
+				file_name = "android.resource://"+getPackageName()+"/"+R.raw.alarm;
 				try {
 					mp.release();
 					mp = new MediaPlayer();
@@ -367,7 +367,7 @@ public class Alarm extends Activity{
 			e.printStackTrace();
 			
 			//初期の音を使う事にする
-			file_name = "android.resource://"+getPackageName()+"/2131558400";
+			file_name = "android.resource://"+getPackageName()+"/"+R.raw.alarm;
 			try {
 				mp.release();
 				mp = new MediaPlayer();

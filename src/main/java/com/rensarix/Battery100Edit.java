@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -193,7 +194,7 @@ public class Battery100Edit extends Activity implements TextToSpeech.OnInitListe
     }
 
     void PlaySound(int sound_id) {
-        play.Create(this, sound_id, 5);
+        play.Create(this, sound_id, AudioManager.STREAM_NOTIFICATION);
         play.Playback(false);
     }
 

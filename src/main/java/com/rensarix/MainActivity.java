@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -1074,9 +1075,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			}
 
 			if(RemodelingTime){
-				if(Style == 0 || Style == 2){
+				if(Style == STYLE_FULL || Style == STYLE_DATE_ONLY){
 					float D;
-					if(Style == 2){
+					if(Style == STYLE_DATE_ONLY){
 						if(StatusOn){
 							if(Landscape){
 								AdjustY = width * -1 * 0.05f;
@@ -1105,10 +1106,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 					YearSize = (5*(width))/400;
 					switch(DateSeq){
-					case 0:
+					case DATE_DAY_FIRST:
 						DisplayYear((width*0.58f)+Adjust_Xperia, D+AdjustY, year, YearSize,YearSize*2);
 						break;
-					case 1:
+					case DATE_MONTH_FIRST:
 						DisplayYear((width*0.58f)+Adjust_Xperia, D+AdjustY, year, YearSize,YearSize*2);
 						break;
 					default:
@@ -1117,10 +1118,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					}
 					MonthSize = (5*(width))/400;
 					switch(DateSeq){
-					case 0:
+					case DATE_DAY_FIRST:
 						DisplayMonth((width*0.3f)+Adjust_Xperia, D+AdjustY, month, MonthSize,MonthSize*2);
 						break;
-					case 1:
+					case DATE_MONTH_FIRST:
 						DisplayMonth((width*0.1f)+Adjust_Xperia, D+AdjustY, month, MonthSize,MonthSize*2);
 						break;
 					default:
@@ -1129,10 +1130,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					}
 					DaySize = (5*(width))/400;
 					switch(DateSeq){
-					case 0:
+					case DATE_DAY_FIRST:
 						DisplayDay((width*0.1f)+Adjust_Xperia, D+AdjustY, day, DaySize,DaySize*2);
 						break;
-					case 1:
+					case DATE_MONTH_FIRST:
 						DisplayDay((width*0.3f)+Adjust_Xperia, D+AdjustY, day, DaySize,DaySize*2);
 						break;
 					default:
@@ -1141,7 +1142,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					}
 					
 					
-					if(Style == 2){
+					if(Style == STYLE_DATE_ONLY){
 						// the portrait positions are absolute and ignore AdjustY
 						D = (0.49f*(height))+AdjustY;
 						if(!Landscape){
@@ -1185,7 +1186,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					}
 				}
 				
-				if(Style == 0 || Style == 1){
+				if(Style == STYLE_FULL || Style == STYLE_CLOCK_ONLY){
 					// display_hour keeps the 24-hour value for choosing AM or PM, because hour is
 					// converted to 12-hour form just below (0 becomes 12, 13 becomes 1).
 					int display_hour = hour;
@@ -1202,15 +1203,15 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 						}
 					}
 					if(Landscape){
-						if(Style == 1 && StatusOn){
+						if(Style == STYLE_CLOCK_ONLY && StatusOn){
 							AdjustY = width*-0.05f;
 						}
 					}
 					else{
-						if(Style == 0 && StatusOn){
+						if(Style == STYLE_FULL && StatusOn){
 							AdjustY = width*-0.05f;
 						}
-						if(Style == 1 && StatusOn){
+						if(Style == STYLE_CLOCK_ONLY && StatusOn){
 							AdjustY = width*-0.1f;
 						}
 					}
@@ -1253,15 +1254,15 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					float h = height*0.90f;
 					if(!Landscape){
 						h = height*0.65f;
-						if(Style == 1 || Style == 2){
+						if(Style == STYLE_CLOCK_ONLY || Style == STYLE_DATE_ONLY){
 							h = height*0.60f;
 						}
 					}
 					else{
-						if(Style == 1){
+						if(Style == STYLE_CLOCK_ONLY){
 							h = height*0.85f;
 						}
-						else if(Style == 2){
+						else if(Style == STYLE_DATE_ONLY){
 							h = height*0.7f;
 						}
 					}
@@ -1295,7 +1296,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 					float w;
 					float h;
 					float h2;
-					if(Style == 1 ){
+					if(Style == STYLE_CLOCK_ONLY ){
 						if(StatusOn){
 							if(Landscape){
 								w = width*0.85f;
@@ -1329,7 +1330,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 							}
 						}
 					}
-					else if(Style == 2){
+					else if(Style == STYLE_DATE_ONLY){
 						if(Landscape){
 							if(StatusOn){
 								w = width*0.84f;
@@ -1585,7 +1586,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	
 	
 	void PlaySound(int id){
-		play.Create(this, id, 5);
+		play.Create(this, id, AudioManager.STREAM_NOTIFICATION);
 		play.Playback(false);
 	}
 	void StopSound(){

@@ -404,7 +404,7 @@ public class AlarmList extends Activity {
     void AnimationBtn(View v)
     {
         ScaleAnimation _scale = new ScaleAnimation(0.9f, 1.0f, 0.9f,
-                1.0f, (float)(v.getWidth()/2), (float)(v.getHeight()/2));
+                1.0f, v.getWidth()/2, v.getHeight()/2);
         _scale.setDuration(500);
         // Half a sine cycle makes the scale go 0.9, then 1.0 at 250 ms, then back to 0.9. The view
         // snaps to normal size when the animation ends, so a tap gives a short pulse.

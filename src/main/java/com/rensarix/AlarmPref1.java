@@ -187,7 +187,7 @@ implements SeekBar.OnSeekBarChangeListener{
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
-						SharedPreferences sp = ((Context)context).getSharedPreferences("rensarix",MODE_PRIVATE );
+						SharedPreferences sp = context.getSharedPreferences("rensarix",MODE_PRIVATE );
 				        SharedPreferences.Editor edit = sp.edit();
 				        edit.putBoolean("dont_show_again", true);
 				        edit.commit();
@@ -205,7 +205,7 @@ implements SeekBar.OnSeekBarChangeListener{
 	 */
 	int preitem = 2;
 	public void onVibration(View v){
-		final Context context = (Context)v.getContext();
+		final Context context = v.getContext();
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 
 		alertbox.setItems(vibration_items,

@@ -270,8 +270,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         // Adjust_Xperia. For example, 2400x1080 becomes new_dw = 1944, and Adjust_Xperia =
         // (2400-1944)/2 = 228 is added to every x position.
         if(Display_h<Display_w){
-        	final float AspectRatioMin = (float)1.8;
-        	float aspectRatio = (float)Display_w/(float)Display_h;
+        	final float AspectRatioMin = 1.8f;
+        	float aspectRatio = (float)Display_w/Display_h;
         	if(aspectRatio>AspectRatioMin){
         		int old_dw = Display_w;
         		int new_dw = (int)(AspectRatioMin * Display_h);
@@ -601,7 +601,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     		return lp.screenBrightness;
     	}
     	catch(Exception e){
-   			return (float)0.5;
+   			return 0.5f;
     	}
     }
     int Display_w;
@@ -780,10 +780,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		 * 4, placed at offsets of -9, -3, +3 and +9 times size.
 		 */
 		void DisplayYear(float x,float y,int year,int size,int asize){
-			P7s.Set7Seg(x - (size * 3 * 3), y, year / 1000, (float)size);
-			P7s.Set7Seg(x - (size * 3), y, year/100-(year/1000)*10, (float)size);
-			P7s.Set7Seg(x + (size * 3), y, year/10-(year/100)*10, (float)size);
-			P7s.Set7Seg(x + (size * 3 * 3), y, year-(year/10)*10, (float)size);
+			P7s.Set7Seg(x - (size * 3 * 3), y, year / 1000, size);
+			P7s.Set7Seg(x - (size * 3), y, year/100-(year/1000)*10, size);
+			P7s.Set7Seg(x + (size * 3), y, year/10-(year/100)*10, size);
+			P7s.Set7Seg(x + (size * 3 * 3), y, year-(year/10)*10, size);
 			if(LabelDispOn){
 				Pcp.DrawText(x-(asize*1.3f),y+(size*7),"YEAR",LabelColor,asize,true);
 			}
@@ -792,12 +792,12 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			int upper = month/10;
 			if(upper == 0){
 				// For months 1..9 the tens place gets -1 rather than 0.
-				P7s.Set7Seg(x - (size * 3), y, -1, (float)size);
+				P7s.Set7Seg(x - (size * 3), y, -1, size);
 			}
 			else{
-				P7s.Set7Seg(x - (size * 3), y, upper, (float)size);
+				P7s.Set7Seg(x - (size * 3), y, upper, size);
 			}
-			P7s.Set7Seg(x + (size * 3), y, month-(upper)*10, (float)size);
+			P7s.Set7Seg(x + (size * 3), y, month-(upper)*10, size);
 			if(LabelDispOn){
 				Pcp.DrawText(x-(asize*1.7f),y+(size*7),"MONTH",LabelColor,asize,true);	
 			}
@@ -805,26 +805,26 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		void DisplayDay(float x,float y,int day,int size,int asize){
 			int upper = day/10;
 			if(upper == 0){
-				P7s.Set7Seg(x - (size * 3), y, -1, (float)size);
+				P7s.Set7Seg(x - (size * 3), y, -1, size);
 			}
 			else{
-				P7s.Set7Seg(x - (size * 3), y, upper, (float)size);
+				P7s.Set7Seg(x - (size * 3), y, upper, size);
 			}
-			P7s.Set7Seg(x + (size * 3), y, day-(upper)*10, (float)size);
+			P7s.Set7Seg(x + (size * 3), y, day-(upper)*10, size);
 			if(LabelDispOn){
 				Pcp.DrawText(x-(asize*1.0f),y+(size*7),"DAY",LabelColor,asize,true);	
 			}
 		}
 		void DisplayHour(float x,float y,int hour,int size,int asize){
-			P7s.Set7Seg(x - (size * 3), y, hour/10, (float)size);
-			P7s.Set7Seg(x + (size * 3), y, hour-(hour/10)*10, (float)size);
+			P7s.Set7Seg(x - (size * 3), y, hour/10, size);
+			P7s.Set7Seg(x + (size * 3), y, hour-(hour/10)*10, size);
 			if(LabelDispOn){
 				Pcp.DrawText(x-(asize*1.3f),y+(size*6),"HOUR",LabelColor,asize,true);	
 			}
 		}
 		void DisplayMinute(float x,float y,int minute,int size,int asize){
-			P7s.Set7Seg(x - (size * 3), y, minute/10, (float)size);
-			P7s.Set7Seg(x + (size * 3), y, minute-(minute/10)*10, (float)size);
+			P7s.Set7Seg(x - (size * 3), y, minute/10, size);
+			P7s.Set7Seg(x + (size * 3), y, minute-(minute/10)*10, size);
 			if(LabelDispOn){
 				Pcp.DrawText(x-(asize*2.0f),y+(size*6),"MINUTE",LabelColor,asize,true);	
 				second_label_adjust = y+(size*6);
@@ -834,8 +834,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			// -9999 gives digits -999 and -9, values no real second produces. The label is skipped
 			// as well.
 			second = SecDispOn? second:-9999;
-			P7s.Set7Seg(x - (size * 3), y, second/10, (float)size);
-			P7s.Set7Seg(x + (size * 3), y, second-(second/10)*10, (float)size);
+			P7s.Set7Seg(x - (size * 3), y, second/10, size);
+			P7s.Set7Seg(x + (size * 3), y, second-(second/10)*10, size);
 			if(LabelDispOn && SecDispOn){
 				// Uses the y stored by DisplayMinute, so minutes must be drawn first for the two
 				// labels to line up.
@@ -1044,8 +1044,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
            					else{
            						msg = getString(IdList.TIME_SIGNAL_SPEAK_DEFAULT_TEXT[hour]);
            					}
-					    	String text = msg;
-							tts.speak(text);
+					    	tts.speak(msg);
 						}
 					}
 				}
@@ -1068,8 +1067,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
            				else{
            					msg = getString(R.string.STR_SPEAK_TEXT_BATTERY_100);
            				}
-					    String text = msg;
-						tts.speak(text);	
+					    tts.speak(msg);	
 					}
 				}
 			}

@@ -47,7 +47,7 @@ class PaintComponents {
      * dot. Dots step by w plus a tenth of w, so w 10 gives a pitch of 11 and a glyph 54 wide.
      */
     public void DrawDotMatrix55(float cx, float cy, int w, int d1, int d2, int d3, int d4, int d5) {
-        float l_interval = (float) ((double) w * 1.00 * 0.1);
+        float l_interval = (float) (w * 1.00 * 0.1);
         int color;
         float dx = cx;
         float dy = cy;
@@ -268,10 +268,10 @@ class PaintComponents {
                 weekcolor[i] = OffColor;
             }
         }
-        DrawText(startx-(float)2.5*size,starty-size*3/2, "SUN", weekcolor[0], size,true);
-        DrawText(startx-(float)2.5*size,starty-size/2, "TUE", weekcolor[2], size,true);
-        DrawText(startx-(float)2.5*size,starty+size/2, "THU", weekcolor[4], size,true);
-        DrawText(startx-(float)2.5*size,starty+size*3/2, "SAT", weekcolor[6], size,true);
+        DrawText(startx-2.5f*size,starty-size*3/2, "SUN", weekcolor[0], size,true);
+        DrawText(startx-2.5f*size,starty-size/2, "TUE", weekcolor[2], size,true);
+        DrawText(startx-2.5f*size,starty+size/2, "THU", weekcolor[4], size,true);
+        DrawText(startx-2.5f*size,starty+size*3/2, "SAT", weekcolor[6], size,true);
 
         DrawText(startx,starty-size, "MON", weekcolor[1], size,true);
         DrawText(startx,starty, "WED", weekcolor[3], size,true);

@@ -50,7 +50,7 @@ public class Alarm extends Activity{
 	
 	//バイブレーション
 	private Vibrator vib;
-	private long[] pooo_pattern = {1000 , 1000};
+	private long[] vibration_pattern = {1000 , 1000};
 	
 	//画面を点灯状態にする用
 	private PowerManager.WakeLock wl;
@@ -437,7 +437,7 @@ public class Alarm extends Activity{
 		if(vib != null ){
 			// Repeat index 0 loops the pattern, waiting 1 s and then vibrating 1 s, until cancel()
 			// is called.
-			vib.vibrate( pooo_pattern , 0);
+			vib.vibrate( vibration_pattern , 0);
 		}
 	}
 	

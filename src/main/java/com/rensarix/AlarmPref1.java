@@ -62,7 +62,7 @@ implements SeekBar.OnSeekBarChangeListener{
 
 		SeekBar seekBar = (SeekBar)findViewById(R.id.ID_SET_VOLUME_SEEK);
 	    seekBar.setOnSeekBarChangeListener(this);
-	    AudioManager s = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+	    AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
 	    vibration_items = new String[3];
 		vibration_items[0] = getString(R.string.STR_NO_VIBRATION);
@@ -73,7 +73,7 @@ implements SeekBar.OnSeekBarChangeListener{
 		int volume = sp.getInt("volume_"+AlarmId,5);
 		// setProgress clamps to the max, so a stored volume above the alarm stream's maximum
 		// displays as the maximum.
-		seekBar.setMax(s.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+		seekBar.setMax(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM));
 		seekBar.setProgress(volume);
 
 

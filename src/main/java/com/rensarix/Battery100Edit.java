@@ -65,14 +65,14 @@ public class Battery100Edit extends Activity implements TextToSpeech.OnInitListe
                 case TextToSpeech.LANG_NOT_SUPPORTED:
                     // A missing voice for the locale offers the Play Store page of the speech
                     // engine; "No" only closes the dialog.
-                    DialogInterface.OnClickListener plusOKC=new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener download_listener=new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             Context context=Battery100Edit.this;
                             Utility.openWeb(context, "https://play.google.com/store/apps/details?id=com.google.android.tts");
                         }
                     };
                     AlertDialog.Builder builder=new AlertDialog.Builder(this);
-                    builder.setPositiveButton(getString(R.string.STR_YES), plusOKC);
+                    builder.setPositiveButton(getString(R.string.STR_YES), download_listener);
                     builder.setNegativeButton(getString(R.string.STR_NO), null);
                     Utility.openConfirm(this, builder, R.string.STR_TTS_ERROR, R.string.STR_TTS_LOCALE_ERROR);
                     tts_error=true;
@@ -321,20 +321,20 @@ public class Battery100Edit extends Activity implements TextToSpeech.OnInitListe
      *  メッセージを表示する
      * ---------------------------------------- */
     void OpenMessage(final Context context, int msg) {
-        DialogInterface.OnClickListener phone_noy=new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener open_listener=new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 Utility.openWeb(context, "https://play.google.com/store/apps/details?id=com.rensarix");
             }
         };
 
-        DialogInterface.OnClickListener Not_noy=new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener close_listener=new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         };
 
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
-        builder.setPositiveButton(R.string.STR_NOYIFY_OPEN_GOOGLEPLAY, phone_noy);
-        builder.setNegativeButton(R.string.STR_NOYIFY_CLOSE, Not_noy);
+        builder.setPositiveButton(R.string.STR_NOYIFY_OPEN_GOOGLEPLAY, open_listener);
+        builder.setNegativeButton(R.string.STR_NOYIFY_CLOSE, close_listener);
 
         Utility.openConfirm(context, builder, R.string.STR_NOTIFY, msg);
     }

@@ -167,22 +167,22 @@ public class BootedReceiver extends BroadcastReceiver {
 
                 SharedPreferences pref=context.getSharedPreferences("rensarix", Context.MODE_PRIVATE);
                 // A weekday with no stored key counts as enabled.
-                boolean demo_enable=true;
+                boolean default_enable=true;
 
                 // ----- 曜日の設定がなければ有効 -----
-                boolean sun=pref.getBoolean("sunday_" + AlarmId, demo_enable);
-                boolean mon=pref.getBoolean("monday_" + AlarmId, demo_enable);
-                boolean tue=pref.getBoolean("tuesday_" + AlarmId, demo_enable);
-                boolean wed=pref.getBoolean("wednesday_" + AlarmId, demo_enable);
-                boolean tus=pref.getBoolean("thursday_" + AlarmId, demo_enable);
-                boolean fri=pref.getBoolean("friday_" + AlarmId, demo_enable);
-                boolean sat=pref.getBoolean("saturday_" + AlarmId, demo_enable);
+                boolean sun=pref.getBoolean("sunday_" + AlarmId, default_enable);
+                boolean mon=pref.getBoolean("monday_" + AlarmId, default_enable);
+                boolean tue=pref.getBoolean("tuesday_" + AlarmId, default_enable);
+                boolean wed=pref.getBoolean("wednesday_" + AlarmId, default_enable);
+                boolean thu=pref.getBoolean("thursday_" + AlarmId, default_enable);
+                boolean fri=pref.getBoolean("friday_" + AlarmId, default_enable);
+                boolean sat=pref.getBoolean("saturday_" + AlarmId, default_enable);
 
                 if((dow==Calendar.SUNDAY && sun==true)
                         || (dow==Calendar.MONDAY && mon==true)
                         || (dow==Calendar.TUESDAY && tue==true)
                         || (dow==Calendar.WEDNESDAY && wed==true)
-                        || (dow==Calendar.THURSDAY && tus==true)
+                        || (dow==Calendar.THURSDAY && thu==true)
                         || (dow==Calendar.FRIDAY && fri==true)
                         || (dow==Calendar.SATURDAY && sat==true)) {
                     StartAlarm(context);

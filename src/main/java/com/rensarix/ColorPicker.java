@@ -132,14 +132,14 @@ public class ColorPicker extends Activity implements TextWatcher, SeekBar.OnSeek
     @Override
 	public void afterTextChanged(Editable s) {
     	EditText edi;
-    	int idx;
+    	int r;
     	
     	// R
     	edi = (EditText)findViewById(R.id.ID_R);
-    	if ((idx = Integer.parseInt(
+    	if ((r = Integer.parseInt(
     			(0 != edi.getText().toString().compareTo("")) ?
     					edi.getText().toString() : "0")) > 0xFF)
-				idx = 0xFF;
+				r = 0xFF;
     	// G
         edi = (EditText)findViewById(R.id.ID_G);
         int g;
@@ -154,8 +154,8 @@ public class ColorPicker extends Activity implements TextWatcher, SeekBar.OnSeek
     			(0 != edi.getText().toString().compareTo("")) ?
     					edi.getText().toString() : "0")) > 0xFF)
     		b = 0xFF;
-    	setSetBtnColor(idx, g, b);
-    	setSeekBarPosition(R.id.ID_COLOR_RED, idx);
+    	setSetBtnColor(r, g, b);
+    	setSeekBarPosition(R.id.ID_COLOR_RED, r);
     	setSeekBarPosition(R.id.ID_COLOR_GREEN, g);
     	setSeekBarPosition(R.id.ID_COLOR_BLUE, b);
 

@@ -63,7 +63,7 @@ public final class ColorPickerView extends View
     // ハンドルのサイズ
     private static final float HANDLE_RADIUS = 20.0F;
 
-    private Paint mFueCirclePaint;
+    private Paint mHueCirclePaint;
     private Paint mTransBarPaint;
     private Paint mSvRegionPaint;
     private Paint mHandlePaint;
@@ -137,10 +137,10 @@ public final class ColorPickerView extends View
         // center before drawing.
         SweepGradient sweepGradient = new SweepGradient(0.0F, 0.0F, COLORS, null);
 
-        mFueCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mFueCirclePaint.setStyle(Paint.Style.STROKE);
-        mFueCirclePaint.setShader(sweepGradient);
-        mFueCirclePaint.setStrokeWidth(CENTER_RADIUS);
+        mHueCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mHueCirclePaint.setStyle(Paint.Style.STROKE);
+        mHueCirclePaint.setShader(sweepGradient);
+        mHueCirclePaint.setStrokeWidth(CENTER_RADIUS);
 
         mSvRegionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mSvRegionPaint.setStyle(Paint.Style.FILL);
@@ -161,9 +161,9 @@ public final class ColorPickerView extends View
         // The ring radius is (282.8427 + 48) / 2 ≈ 165.4, so the stroke spans about 141.4 to 189.4
         // from the center. 141.4 is half the diagonal of the 200x200 chroma square, so the
         // square's corners meet the ring's inner edge.
-        float llRadius = (DIAMETER + mFueCirclePaint.getStrokeWidth()) / 2.0f;
+        float llRadius = (DIAMETER + mHueCirclePaint.getStrokeWidth()) / 2.0f;
         canvas.translate(CENTER_X, CENTER_Y);
-        canvas.drawOval(new RectF(-llRadius, -llRadius, llRadius, llRadius), mFueCirclePaint);
+        canvas.drawOval(new RectF(-llRadius, -llRadius, llRadius, llRadius), mHueCirclePaint);
         RectF r = new RectF(0, 0, HANDLE_RADIUS, HANDLE_RADIUS);
         // 色相セレクタ表示
         float rx = (float) (llRadius * Math.cos(mSelectAngle));
@@ -181,7 +181,7 @@ public final class ColorPickerView extends View
     private void drawSvRegion(Canvas canvas)
     {
         // グラデーションを描画
-        for (float temp = 0.0F; temp < 1.0F; temp += CHROMA_RESOLUTION_Y)
+        for (float value = 0.0F; value < 1.0F; value += CHROMA_RESOLUTION_Y)
         {
             // 領域の幅に10点に分割した色コードを取得
             int color[] = new int[10];
@@ -189,7 +189,7 @@ public final class ColorPickerView extends View
             float saturation = 0.0F;
             for (int i = 0; i < color.length; i++)
             {
-                color[i] = setHsvColor(mSelectHue, saturation, temp);
+                color[i] = setHsvColor(mSelectHue, saturation, value);
                 saturation = (float) (saturation + 0.1);
             }
 
@@ -201,13 +201,13 @@ public final class ColorPickerView extends View
 
             mSvRegionPaint.setShader(linearGradient);
 
-            // Rows are 2 px apart, matching the stroke width. temp 0 (black) lands at y=98 near
-            // the bottom, and temp 0.99 at y=-100.
+            // Rows are 2 px apart, matching the stroke width. value 0 (black) lands at y=98 near
+            // the bottom, and value 0.99 at y=-100.
             canvas.drawLine(
                     CHROMA_RECT.left,
-                    CHROMA_RECT.top + (0.99F - temp) * 200.0F, 
+                    CHROMA_RECT.top + (0.99F - value) * 200.0F, 
                     CHROMA_RECT.right, 
-                    CHROMA_RECT.top + (0.99F - temp) * 200.0F, 
+                    CHROMA_RECT.top + (0.99F - value) * 200.0F, 
                     mSvRegionPaint);
         }
 

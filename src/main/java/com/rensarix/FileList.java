@@ -294,8 +294,8 @@ public class FileList extends Activity implements Runnable{
 	    boolean result = false;
 	    Scanner fstab = null;
 	    try {
-		    File vold_fstab = new File("/proc/mounts");
-		    fstab = new Scanner(new FileInputStream(vold_fstab));
+		    File proc_mounts = new File("/proc/mounts");
+		    fstab = new Scanner(new FileInputStream(proc_mounts));
 		    while(fstab.hasNextLine()){
 			String line = fstab.nextLine();
 			// Plain substring match against each /proc/mounts line.

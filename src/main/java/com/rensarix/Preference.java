@@ -303,9 +303,8 @@ public class Preference extends Activity implements SeekBar.OnSeekBarChangeListe
 			// "label_color2". If SelectPart is still empty because no colour button was pressed,
 			// nothing below matches and no button is repainted.
 			String part=Preference.GetSelectPart()+(ci-10);
-			// Despite its name, this holds whichever part was just picked, with black as the
-			// default.
-			int my_background_color = sp.getInt(part,0xff000000);
+			// The colour of whichever part was just picked, with black as the default.
+			int picked_color = sp.getInt(part,0xff000000);
 			Button btn_set=null;
 			if(part.compareTo("background_color"+(ci-10))==0)
 			{
@@ -324,8 +323,8 @@ public class Preference extends Activity implements SeekBar.OnSeekBarChangeListe
 				btn_set=(Button)findViewById(R.id.ID_SET_LABEL_COLOR);
 			}
 			if(btn_set!=null){
-			btn_set.setBackgroundColor(my_background_color);
-			btn_set.setTextColor(0xffffff^my_background_color);
+			btn_set.setBackgroundColor(picked_color);
+			btn_set.setTextColor(0xffffff^picked_color);
 			}
 		}
 
@@ -454,16 +453,16 @@ public class Preference extends Activity implements SeekBar.OnSeekBarChangeListe
  * Returns true only when the permission is already granted. Otherwise it starts the request and
  * returns false, so the caller drops this tap and the user must tap again after granting.
  */
-boolean checkAlarmPermission(String alarm_permission, int req_code) {
+boolean checkPermission(String permission, int req_code) {
 		// 既に許可しているか?
-        if(PermissionChecker.checkSelfPermission(this,alarm_permission)
+        if(PermissionChecker.checkSelfPermission(this,permission)
 			== PackageManager.PERMISSION_GRANTED) {
 			// 許可済み
             Log.d("permission", "checkSelfPermission: GRANTED");
             return true;
         } else {
 			// 未許可
-			requestPermission(alarm_permission, req_code);
+			requestPermission(permission, req_code);
 			return false;
 		}
 	}
@@ -507,7 +506,7 @@ boolean checkAlarmPermission(String alarm_permission, int req_code) {
 		// RECORD_AUDIO.
 		if(v.getId()==R.id.ID_SCREEN_SAVER_MIC)
 		{
-			if(!checkAlarmPermission(Manifest.permission.RECORD_AUDIO,
+			if(!checkPermission(Manifest.permission.RECORD_AUDIO,
 									 REQUEST_CODE_RECORD_AUDIO_PERMISSION))return;
 		}
 		

@@ -22,8 +22,8 @@ public class PaintDot {
 	public void SetDot( int c1, float x, float y, float Size, ROUND_TYPE round_type, Canvas canvas ){
 		
 		paint.setColor(c1);
-		RectF Re01 = new RectF();
-		Re01.set(x - Size/2,y - Size/2,x + Size/2,y + Size/2);
+		RectF rect = new RectF();
+		rect.set(x - Size/2,y - Size/2,x + Size/2,y + Size/2);
 		Size = Size / 2.0f;
 		
 		switch( round_type ) { 
@@ -32,12 +32,12 @@ public class PaintDot {
 			break;
 			
 		case ROUND_SQUARE:
-			canvas.drawRoundRect(Re01,6,6,paint);
+			canvas.drawRoundRect(rect,6,6,paint);
 			break;
 			
 		// SQUARE reaches this default branch.
 		default: 
-			canvas.drawRect(Re01,paint);
+			canvas.drawRect(rect,paint);
 			break;
 		}
 	}

@@ -69,7 +69,7 @@ public class FileList extends Activity implements Runnable{
 				// スタイルをスピナーに設定
 				PD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				String title = getString(R.string.STR_PLEASE_WAIT);
-				PD.setMessage("" + title);
+				PD.setMessage(title);
 				PD.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -84,7 +84,7 @@ public class FileList extends Activity implements Runnable{
 	
 				title = getString(R.string.STR_CANCEL);
 				PD.setButton(DialogInterface.BUTTON_NEGATIVE,
-						"" + title,
+						title,
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -188,7 +188,7 @@ public class FileList extends Activity implements Runnable{
 		FilePathList[0] = null;
 		int count = 1;
 		String title = getString(R.string.STR_BUZZER_SOUND);
-		adapter.add("" + title);
+		adapter.add(title);
         MediaMetadataRetriever mr = new MediaMetadataRetriever();
 		for(File sel:musicFiles){
 			FilePathList[count] = sel.getPath();

@@ -66,7 +66,7 @@ public class FileList extends Activity implements Runnable {
 			if(bgThread == null){
 				PD = new ProgressDialog(this);
 				PD.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				PD.setMessage("" + "Please wait" + "");
+				PD.setMessage("Please wait");
 				// Cancelling closes the screen and clears bgThread, which run() checks before
 				// scanning.
 				PD.setOnCancelListener( new DialogInterface.OnCancelListener(){					//取消被按下的处理
@@ -178,7 +178,7 @@ public class FileList extends Activity implements Runnable {
 		FileNum = FileNum + 1; 
 		FilePathList = new String[ FileNum ];
 		FilePathList[0] = null;
-		adapter.add("" + "test"); 
+		adapter.add("test"); 
 
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		
